@@ -99,6 +99,10 @@ public class PhotoPickerActivity extends AppCompatActivity {
             toolbar.setTitleColor(pickerConfig.getTitleTextColor());
         }
 
+        if (pickerConfig.getTitleTextSize() != 0) {
+            toolbar.setTitleSize(pickerConfig.getTitleTextSize());
+        }
+
         if (pickerConfig.getRightText() != 0) {
             toolbar.setRightText(pickerConfig.getRightText());
         }
@@ -109,6 +113,10 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
         if (pickerConfig.getRightTextColor() != 0) {
             toolbar.setRightTextColor(pickerConfig.getRightTextColor());
+        }
+
+        if (pickerConfig.getRightTextSize() != 0) {
+            toolbar.setRightTextSize(pickerConfig.getRightTextSize());
         }
 
         findViewById(R.id.rightTv).setOnClickListener(v -> {
@@ -160,6 +168,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
             // Runs the commit now, so the fragment is attached before its adapter is used just
             // below.
             getSupportFragmentManager().executePendingTransactions();
+        } else {
+            pickerFragment.setConfigs(pickerConfig, cropConfig);
         }
 
         // Returning false refuses the check and true accepts it.

@@ -13,6 +13,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -163,7 +164,7 @@ public class CommonToolbar extends FrameLayout {
 
     public void setTitleSize(@DimenRes int sizeResId) {
         if (titleTv == null) return;
-        titleTv.setTextSize(dip2px(sizeResId));
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(sizeResId));
     }
 
     public void setRightImageResource(@DrawableRes int rightResId) {
@@ -269,7 +270,7 @@ public class CommonToolbar extends FrameLayout {
 
     public void setRightTextSize(@DimenRes int sizeResId) {
         if (rightTv == null) return;
-        rightTv.setTextSize(dip2px(sizeResId));
+        rightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(sizeResId));
     }
 
     public void setRightText(@NonNull String text, @ColorRes int ResId) {
