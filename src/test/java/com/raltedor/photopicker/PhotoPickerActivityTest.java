@@ -2,7 +2,10 @@ package com.raltedor.photopicker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -196,7 +199,7 @@ public class PhotoPickerActivityTest {
         tap(activity, 0, R.id.photoIv);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals("content", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 
         shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertFalse(activity.isFinishing());
@@ -205,7 +208,7 @@ public class PhotoPickerActivityTest {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         ArrayList<PhotoVO> photos = result(activity);
         assertEquals(1, photos.size());
-        assertTrue(photos.get(0).getOriginalPath().endsWith(".jpg"));
+        assertTrue(photos.get(0).getOriginalPath().contains("/temp_pic/IMG_"));
     }
 
     @Test
@@ -220,15 +223,21 @@ public class PhotoPickerActivityTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         PhotoVO photo = result(activity).get(0);
         assertTrue(photo.getOriginalPath().endsWith(".jpg"));
-        assertEquals(((android.net.Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), photo.getCropPath());
+        assertEquals(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), photo.getCropPath());
     }
 
     @Test
     public void singlePickCropReturnsTheOriginalAndCroppedPathsAfterRecreation() {
-        start(PhotoPickerConfig.builder().photoSelectMaxCount(1).openCrop(true));
-        controller.recreate();
+        Intent intent = start(PhotoPickerConfig.builder().photoSelectMaxCount(1).openCrop(true)).getIntent();
+        // Recreates the picker from its state as the system keeps it: written to a parcel.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PhotoPickerActivity activity = Robolectric.buildActivity(PhotoPickerActivity.class, intent)
+                .setup(Bundle.CREATOR.createFromParcel(parcel)).get();
         ShadowLooper.idleMainLooper();
-        PhotoPickerActivity activity = controller.get();
         tap(activity, 2, R.id.checkIv);
         activity.findViewById(R.id.rightTv).performClick();
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -237,7 +246,7 @@ public class PhotoPickerActivityTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         PhotoVO photo = result(activity).get(0);
         assertEquals(dcim + "shot.png", photo.getOriginalPath());
-        assertEquals(((android.net.Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), photo.getCropPath());
+        assertEquals(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), photo.getCropPath());
     }
 
     @Test
