@@ -3,7 +3,6 @@ package com.raltedor.photopicker;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageButton;
@@ -132,9 +131,8 @@ public class PhotoPreviewActivityTest {
         pager(activity).getChildAt(0).performLongClick();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("图片已保存至相册", ShadowToast.getTextOfLatestToast());
-        Cursor rows = media.rows("images");
-        assertTrue(rows.moveToFirst());
-        assertTrue(new File(rows.getString(rows.getColumnIndexOrThrow("_data"))).length() > 0);
+        assertEquals(1, media.rows("images").size());
+        assertTrue(new File(media.rows("images").get(0).getAsString("_data")).length() > 0);
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 

@@ -4,7 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
@@ -12,14 +12,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Stands in for the device's MediaStore in tests: an in-memory SQLite table for images and one
- * for videos under authority "media", whose files are written beside the test's cache.
+ * Stands in for the device's MediaStore in tests: in-memory rows of images and videos under
+ * authority "media", whose files are written to temporary files. Its queries understand the one
+ * form of selection ("column!=?") and of order ("column DESC") that the picker sends.
  */
 public class TestMediaProvider extends ContentProvider {
-    private SQLiteDatabase db;
+    private final Map<String, List<ContentValues>> tables = new HashMap<>();
 
     /**
      * Also fixes the external storage folder for every test: Constants and the FileProvider keep
@@ -32,13 +38,6 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        for (String table : new String[]{"images", "video"}) {
-            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT,"
-                    + " bucket_display_name TEXT, mime_type TEXT, date_added INTEGER, title TEXT, _display_name TEXT,"
-                    + " description TEXT, is_pending INTEGER, date_modified INTEGER, _size INTEGER, datetaken INTEGER,"
-                    + " orientation INTEGER, width INTEGER, height INTEGER, duration INTEGER)");
-        }
         return true;
     }
 
@@ -50,38 +49,60 @@ public class TestMediaProvider extends ContentProvider {
         values.put("bucket_display_name", bucket);
         values.put("mime_type", mimeType);
         values.put("date_added", dateAdded);
-        db.insert("images", null, values);
+        rows("images").add(values);
     }
 
-    private static String table(Uri uri) {
-        return uri.getPathSegments().get(1);
+    /** The rows of "images" or "video", in insertion order. */
+    public List<ContentValues> rows(String table) {
+        return tables.computeIfAbsent(table, name -> new ArrayList<>());
     }
 
-    private static String[] idArgs(Uri uri) {
-        return uri.getPathSegments().size() > 3 ? new String[]{uri.getLastPathSegment()} : null;
+    private List<ContentValues> table(Uri uri) {
+        return rows(uri.getPathSegments().get(1));
+    }
+
+    private ContentValues row(Uri uri) {
+        return table(uri).get(Integer.parseInt(uri.getLastPathSegment()) - 1);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (idArgs(uri) != null) {
-            return db.query(table(uri), projection, "_id=?", idArgs(uri), null, null, null);
+        List<ContentValues> rows = new ArrayList<>(uri.getPathSegments().size() > 3 ? List.of(row(uri)) : table(uri));
+        if (selection != null) {
+            String column = selection.substring(0, selection.indexOf("!=?"));
+            rows.removeIf(row -> selectionArgs[0].equals(row.getAsString(column)));
         }
-        return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        if (sortOrder != null) {
+            String column = sortOrder.substring(0, sortOrder.indexOf(" DESC"));
+            rows.sort((a, b) -> Long.compare(b.getAsLong(column), a.getAsLong(column)));
+        }
+        MatrixCursor cursor = new MatrixCursor(projection);
+        for (ContentValues row : rows) {
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        table(uri).add(new ContentValues(values));
+        return ContentUris.withAppendedId(uri, table(uri).size());
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, "_id=?", idArgs(uri));
+        row(uri).putAll(values);
+        return 1;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), "_id=?", idArgs(uri));
+        row(uri).clear();
+        return 1;
     }
 
     @Override
@@ -89,22 +110,15 @@ public class TestMediaProvider extends ContentProvider {
         return null;
     }
 
-    /** Backs a row with a file and records its path in _data. */
+    /** Backs a row with a new file and records its path in _data. */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) {
         try {
             File file = File.createTempFile("media", ".jpg");
-            ContentValues values = new ContentValues();
-            values.put("_data", file.getAbsolutePath());
-            update(uri, values, null, null);
+            row(uri).put("_data", file.getAbsolutePath());
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The rows of a table, for assertions. */
-    public Cursor rows(String table) {
-        return db.query(table, null, null, null, null, null, "_id");
     }
 }

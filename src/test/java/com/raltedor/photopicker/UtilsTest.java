@@ -1,8 +1,8 @@
 package com.raltedor.photopicker;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -101,21 +101,19 @@ public class UtilsTest {
         SaveImage2Gallery.insertImageToMediaStore(context, missing, 0, 10, 20);
         SaveImage2Gallery.insertVideoToMediaStore(context, missing, 0, 5, 10, 20);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
-        assertFalse(media.rows("images").moveToFirst());
+        assertTrue(media.rows("images").isEmpty() && media.rows("video").isEmpty());
 
         SaveImage2Gallery.scanIntoMediaStore(context, file.getPath());
         assertEquals(Uri.fromFile(file), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
         SaveImage2Gallery.insertImageToMediaStore(context, file.getPath(), 0, 10, 0);
-        Cursor image = media.rows("images");
-        assertTrue(image.moveToFirst());
-        assertEquals(file.getAbsolutePath(), image.getString(image.getColumnIndexOrThrow("_data")));
-        assertEquals(3, image.getLong(image.getColumnIndexOrThrow("_size")));
-        assertEquals(10, image.getInt(image.getColumnIndexOrThrow("width")));
-        assertTrue(image.isNull(image.getColumnIndexOrThrow("height")));
+        ContentValues image = media.rows("images").get(0);
+        assertEquals(file.getAbsolutePath(), image.getAsString("_data"));
+        assertEquals(3, (long) image.getAsLong("_size"));
+        assertEquals(10, (int) image.getAsInteger("width"));
+        assertFalse(image.containsKey("height"));
         SaveImage2Gallery.insertVideoToMediaStore(context, file.getPath(), 7, 5, 0, 0);
-        Cursor video = media.rows("video");
-        assertTrue(video.moveToFirst());
-        assertEquals(5, video.getLong(video.getColumnIndexOrThrow("duration")));
-        assertEquals("video/mp4", video.getString(video.getColumnIndexOrThrow("mime_type")));
+        ContentValues video = media.rows("video").get(0);
+        assertEquals(5, (long) video.getAsLong("duration"));
+        assertEquals("video/mp4", video.getAsString("mime_type"));
     }
 }
