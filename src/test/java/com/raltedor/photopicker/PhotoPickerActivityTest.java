@@ -252,11 +252,13 @@ public class PhotoPickerActivityTest {
     @Test
     public void toolbarShowsOneThingASideAndTakesThePickerSettings() {
         PhotoPickerActivity activity = start(PhotoPickerConfig.builder().titleTextContent("挑图")
-                .titleTextSize(android.R.dimen.app_icon_size).rightText(R.string.selector_undo));
+                .titleTextSize(android.R.dimen.app_icon_size).rightText(R.string.selector_undo)
+                .rightTextSize(android.R.dimen.app_icon_size));
         CommonToolbar toolbar = activity.findViewById(R.id.commonToolbar);
         assertEquals("挑图", toolbar.getTitleView().getText().toString());
         assertEquals(activity.getResources().getDimension(android.R.dimen.app_icon_size), toolbar.getTitleView().getTextSize(), 0.01);
         assertEquals("撤销", rightText(activity));
+        assertEquals(activity.getResources().getDimension(android.R.dimen.app_icon_size), toolbar.getRightView().getTextSize(), 0.01);
         assertEquals(View.VISIBLE, toolbar.getLeftImageView().getVisibility());
         assertEquals(View.GONE, toolbar.getLeftView().getVisibility());
 

@@ -42,6 +42,8 @@ public class SaveImage2Gallery {
                 Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
+                return;
             }
             Toast.makeText(context, "图片已保存至相册", Toast.LENGTH_LONG).show();
         } else
@@ -72,6 +74,10 @@ public class SaveImage2Gallery {
         } catch (IOException e) {
             Toast.makeText(context, "图片保存出错", Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }
