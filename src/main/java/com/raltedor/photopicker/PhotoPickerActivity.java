@@ -25,6 +25,7 @@ import com.raltedor.photopicker.fragment.ImagePreviewFragment;
 import com.raltedor.photopicker.fragment.PhotoPickerFragment;
 import com.raltedor.photopicker.utils.CachePathUtils;
 import com.raltedor.photopicker.utils.CameraUtils;
+import com.raltedor.photopicker.utils.Constants;
 import com.raltedor.photopicker.utils.UriParseUtils;
 import com.raltedor.photopicker.widget.CommonToolbar;
 
@@ -55,8 +56,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Uses the same keys as the intent extras, so onCreate reads both sources the same way.
-        outState.putSerializable("picker_config", pickerConfig);
-        outState.putSerializable("crop_config", cropConfig);
+        outState.putSerializable(Constants.PICKER_CONFIG, pickerConfig);
+        outState.putSerializable(Constants.CROP_CONFIG, cropConfig);
         super.onSaveInstanceState(outState);
     }
 
@@ -65,15 +66,15 @@ public class PhotoPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (getIntent().getExtras() != null) {
-            pickerConfig = (PhotoPickerConfig) getIntent().getExtras().getSerializable("picker_config");
-            cropConfig = (CropConfig) getIntent().getExtras().getSerializable("crop_config");
+            pickerConfig = (PhotoPickerConfig) getIntent().getExtras().getSerializable(Constants.PICKER_CONFIG);
+            cropConfig = (CropConfig) getIntent().getExtras().getSerializable(Constants.CROP_CONFIG);
         }
 
         // Read after the intent so the saved copy wins on recreation; it can hold values set
         // later, such as the crop cache dir and original path.
         if (savedInstanceState != null) {
-            pickerConfig = (PhotoPickerConfig) savedInstanceState.getSerializable("picker_config");
-            cropConfig = (CropConfig) savedInstanceState.getSerializable("crop_config");
+            pickerConfig = (PhotoPickerConfig) savedInstanceState.getSerializable(Constants.PICKER_CONFIG);
+            cropConfig = (CropConfig) savedInstanceState.getSerializable(Constants.CROP_CONFIG);
         }
 
         setContentView(R.layout.selector_activity_photo_picker);
@@ -146,9 +147,9 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
                     // Keeps the picked path in the config, which onSaveInstanceState persists.
                     pickerConfig.setOriginalPath(path);
-                    // Started from the fragment with request code 1003, so the result is delivered
+                    // Started from the fragment with GALLERY_CROP_CODE, so the result is delivered
                     // to the fragment rather than the activity.
-                    pickerFragment.startActivityForResult(CameraUtils.getCropIntent(cropConfig, src, des), 1003);
+                    pickerFragment.startActivityForResult(CameraUtils.getCropIntent(cropConfig, src, des), Constants.GALLERY_CROP_CODE);
                 }
             }
         });

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.raltedor.photopicker.config.PhotoPreviewConfig;
 import com.raltedor.photopicker.entity.PhotoVO;
 import com.raltedor.photopicker.fragment.ImagePreviewFragment;
+import com.raltedor.photopicker.utils.Constants;
 import com.raltedor.photopicker.utils.SaveImage2Gallery;
 import com.raltedor.photopicker.widget.CommonToolbar;
 import com.google.android.material.snackbar.Snackbar;
@@ -37,7 +38,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("preview_config", config);
+        outState.putSerializable(Constants.PREVIEW_CONFIG, config);
         super.onSaveInstanceState(outState);
     }
 
@@ -49,11 +50,11 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         // all the setup below is then skipped.
         config = PhotoPreviewConfig.ofDefaultConfig();
         if (getIntent().getExtras() != null) {
-            config = (PhotoPreviewConfig) getIntent().getExtras().getSerializable("preview_config");
+            config = (PhotoPreviewConfig) getIntent().getExtras().getSerializable(Constants.PREVIEW_CONFIG);
         }
 
         if (savedInstanceState != null) {
-            config = (PhotoPreviewConfig) savedInstanceState.getSerializable("preview_config");
+            config = (PhotoPreviewConfig) savedInstanceState.getSerializable(Constants.PREVIEW_CONFIG);
         }
 
 
@@ -207,7 +208,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
      */
     private void exit() {
         Intent intent = new Intent();
-        intent.putExtra("selected_photos", pagerFragment.getPaths());
+        intent.putExtra(Constants.SELECTED_PHOTOS, pagerFragment.getPaths());
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.raltedor.photopicker.PhotoPickerActivity;
 import com.raltedor.photopicker.entity.PhotoVO;
+import com.raltedor.photopicker.utils.Constants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class PhotoPickerConfig implements Serializable {
      * Default request code for start overloads that take none; overloads that receive a code
      * overwrite it.
      */
-    private int requestCode = 0x00E9;
+    private int requestCode = Constants.REQUEST_CODE_PICKER;
     private String originalPath;
     private String cacheDir;
     private int backImageResource;
@@ -51,12 +52,12 @@ public class PhotoPickerConfig implements Serializable {
      * Default limit of 9 selectable photos; this class only carries the value and does not check
      * it.
      */
-    private int photoSelectMaxCount = 9;
+    private int photoSelectMaxCount = Constants.DEFAULT_MAX_COUNT;
     /**
      * Grid column count, 3 by default; set through setShowColumnCount, whose parameter is named
      * spanCount.
      */
-    private int showColumnCount = 3;
+    private int showColumnCount = Constants.DEFAULT_COLUMN_NUMBER;
     private boolean showGif;
     /**
      * Camera tile and preview default to on, while gif display and crop stay off through the
@@ -472,11 +473,9 @@ public class PhotoPickerConfig implements Serializable {
             cropConfig = config.getCropConfig() == null ? CropConfig.getDefaultConfig() : config.getCropConfig();
             Intent intent = new Intent(context, PhotoPickerActivity.class);
             Bundle bundle = new Bundle();
-            // The keys "picker_config" and "crop_config" are the contract with the started
-            // activity; renaming either one here needs the same change wherever the extras are
-            // read.
-            bundle.putSerializable("picker_config", config);
-            bundle.putSerializable("crop_config", cropConfig);
+            // The started activity reads the extras back under the same two keys.
+            bundle.putSerializable(Constants.PICKER_CONFIG, config);
+            bundle.putSerializable(Constants.CROP_CONFIG, cropConfig);
             // putExtras copies the bundle's entries into the intent's extras.
             intent.putExtras(bundle);
             return intent;

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.raltedor.photopicker.PhotoPreviewActivity;
 import com.raltedor.photopicker.entity.PhotoVO;
+import com.raltedor.photopicker.utils.Constants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class PhotoPreviewConfig implements Serializable {
     /**
      * Default code for start overloads that take none; overloads given a code replace it.
      */
-    private int requestCode = 666;
+    private int requestCode = Constants.REQUEST_CODE_PREVIEW;
     // titleBar start
     private int backImageResource;
     private int titleText;
@@ -261,9 +262,9 @@ public class PhotoPreviewConfig implements Serializable {
         private Intent getIntent(@NonNull Context context) {
             Intent intent = new Intent(context, PhotoPreviewActivity.class);
             Bundle bundle = new Bundle();
-            // The only extra sent; the preview activity has to read the config back under
-            // "preview_config".
-            bundle.putSerializable("preview_config", config);
+            // The only extra sent; the preview activity reads the config back under
+            // PREVIEW_CONFIG.
+            bundle.putSerializable(Constants.PREVIEW_CONFIG, config);
             intent.putExtras(bundle);
             return intent;
         }
