@@ -72,14 +72,14 @@ public class CommonToolbar extends FrameLayout {
         addView(tileBar, layoutParams);
         // findViewById searches this view's subtree, which now holds the inflated bar; any id
         // missing from the layout leaves its field null.
-        frame = (FrameLayout) findViewById(R.id.toolbar);
+        frame = findViewById(R.id.toolbar);
         titleLine = findViewById(R.id.titleLine);
-        leftImg = (ImageButton) findViewById(R.id.leftImg);
-        titleTv = (TextView) findViewById(R.id.titleTv);
-        rightImg = (ImageButton) findViewById(R.id.rightImg);
-        rightImg2 = (ImageButton) findViewById(R.id.rightImg2);
-        leftTv = (TextView) findViewById(R.id.leftTv);
-        rightTv = (TextView) findViewById(R.id.rightTv);
+        leftImg = findViewById(R.id.leftImg);
+        titleTv = findViewById(R.id.titleTv);
+        rightImg = findViewById(R.id.rightImg);
+        rightImg2 = findViewById(R.id.rightImg2);
+        leftTv = findViewById(R.id.leftTv);
+        rightTv = findViewById(R.id.rightTv);
     }
 
     /**
@@ -305,22 +305,22 @@ public class CommonToolbar extends FrameLayout {
      * the same child while the inflated layout stays in place.
      */
     public TextView getTitleView() {
-        return (TextView) findViewById(R.id.titleTv);
+        return findViewById(R.id.titleTv);
     }
 
     public TextView getLeftView() {
-        return (TextView) findViewById(R.id.leftTv);
+        return findViewById(R.id.leftTv);
     }
 
     public ImageButton getLeftImageView() {
-        return (ImageButton) findViewById(R.id.leftImg);
+        return findViewById(R.id.leftImg);
     }
 
     public TextView getRightView() {
-        return (TextView) findViewById(R.id.rightTv);
+        return findViewById(R.id.rightTv);
     }
 
     public ImageButton getRightImageView() {
-        return (ImageButton) findViewById(R.id.rightImg);
+        return findViewById(R.id.rightImg);
     }
 }
