@@ -210,8 +210,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
         // While a preview shows, back pops it off the back stack to reveal the grid instead of
         // closing the activity.
         if (imagePreviewFragment != null && imagePreviewFragment.isVisible()) {
-            int count = getSupportFragmentManager().getBackStackEntryCount();
-            if (count > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 getSupportFragmentManager().popBackStack();
             }
         } else {

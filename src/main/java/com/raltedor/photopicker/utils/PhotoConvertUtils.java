@@ -85,11 +85,10 @@ public class PhotoConvertUtils {
 
         // Each non-empty URL is appended with a trailing comma, so "a" and "b" build "a,b,", and
         // the last comma is cut below; if nothing was appended, pics stays null.
-        int index = photoVOS.size();
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < index; i++) {
+        for (int i = 0; i < photoVOS.size(); i++) {
             if (!TextUtils.isEmpty(photoVOS.get(i).getNetPhotoUrl())) {
-                sb.append(i < photoVOS.size() ? photoVOS.get(i).getNetPhotoUrl() + "," : "");
+                sb.append(photoVOS.get(i).getNetPhotoUrl() + ",");
             }
         }
         String pics = null;

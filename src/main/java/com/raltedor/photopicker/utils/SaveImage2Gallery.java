@@ -85,8 +85,7 @@ public class SaveImage2Gallery {
     private static void updatePhotoMedia(File file, Context context) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);//这是发广播通知系统图库更新,其中一种方式
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
+        intent.setData(Uri.fromFile(file));
         context.sendBroadcast(intent);
     }
 
@@ -113,9 +112,7 @@ public class SaveImage2Gallery {
     public static void scanIntoMediaStore(Context context, String filePath) {
         if (checkFile(filePath)) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(filePath);
-            Uri contentUri = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri);
+            mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
             context.sendBroadcast(mediaScanIntent);
             Toast.makeText(context, "图片保存成功", Toast.LENGTH_LONG).show();
         }
@@ -128,8 +125,7 @@ public class SaveImage2Gallery {
         if (filePath == null) {
             return false;
         }
-        File dbFile = new File(filePath);
-        return dbFile.exists();
+        return new File(filePath).exists();
     }
 
     /**
@@ -163,7 +159,6 @@ public class SaveImage2Gallery {
         ContentValues values = initCommonContentValues(saveFile);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, createTime);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         // Width and height are written only when positive, so a caller passes 0 to leave either
         // one out.
         if (width > 0) {
@@ -173,8 +168,7 @@ public class SaveImage2Gallery {
             values.put(MediaStore.Images.ImageColumns.HEIGHT, height);
         }
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        Context appContext = context.getApplicationContext();
-        appContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @TargetApi(16)
