@@ -174,7 +174,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
         }
 
         // Returning false refuses the check and true accepts it.
-        pickerFragment.getPhotoGridAdapter().setOnItemCheckListener((position, photoPath, totalSelectedImages) -> {
+        pickerFragment.getPhotoGridAdapter().setOnItemCheckListener((position, photoVO, totalSelectedImages) -> {
             if (pickerConfig.getPhotoSelectMaxCount() > 1) {
                 // totalSelectedImages includes this check; with a max of 9, a tenth check shows
                 // the tip and is refused.
@@ -191,7 +191,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                 List<PhotoVO> selectedImages = pickerFragment.getPhotoGridAdapter().getSelectedPhotoVOS();
                 // A tap on an item not already in the selected list clears the previous selection
                 // and redraws the grid.
-                if (!selectedImages.contains(photoPath)) {
+                if (!selectedImages.contains(photoVO)) {
                     selectedImages.clear();
                     pickerFragment.getPhotoGridAdapter().notifyDataSetChanged();
                 }

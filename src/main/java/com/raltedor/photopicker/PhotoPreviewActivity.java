@@ -118,7 +118,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
             findViewById(R.id.rightImg).setOnClickListener(view -> {
                 final int index = pagerFragment.getCurrentItem();
                 // The item is captured before removal so undo can put it back at the same index.
-                final PhotoVO path = pagerFragment.getPaths().get(index);
+                final PhotoVO photo = pagerFragment.getPaths().get(index);
                 if (pagerFragment.getView() != null) {
                     Snackbar snackbar = Snackbar.make(pagerFragment.getView(), R.string.selector_deleted_a_photo, Snackbar.LENGTH_LONG);
                     // Removing the only remaining image asks first, then removes it and leaves
@@ -149,9 +149,9 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                     // there.
                     snackbar.setAction(R.string.selector_undo, view1 -> {
                         if (pagerFragment.getPaths().size() > 0) {
-                            pagerFragment.getPaths().add(index, path);
+                            pagerFragment.getPaths().add(index, photo);
                         } else {
-                            pagerFragment.getPaths().add(path);
+                            pagerFragment.getPaths().add(photo);
                         }
                         if (pagerFragment.getViewPager().getAdapter() == null) {
                             return;

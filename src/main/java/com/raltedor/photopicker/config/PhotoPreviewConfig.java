@@ -199,9 +199,9 @@ public class PhotoPreviewConfig implements Serializable {
         /**
          * Replaces the list with a new one-element list, so the matching position is 0.
          */
-        public Builder showImage(PhotoVO showdImage) {
+        public Builder showImage(PhotoVO image) {
             ArrayList<PhotoVO> showImages = new ArrayList<>();
-            showImages.add(showdImage);
+            showImages.add(image);
             config.setShowImages(showImages);
             return this;
         }

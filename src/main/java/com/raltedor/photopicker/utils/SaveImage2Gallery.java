@@ -34,8 +34,8 @@ public class SaveImage2Gallery {
                 // insertImage adds the file's image to the media store and returns the new row's
                 // content URI as a string, which is turned back into a file path so the scan
                 // broadcast can use a file URI.
-                String insertImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-                file = new File(getRealPathFromURI(Uri.parse(insertImage), context));
+                String imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                file = new File(getRealPathFromURI(Uri.parse(imageUri), context));
                 updatePhotoMedia(file, context);
                 if (bmp != null)
                     bmp.recycle();
@@ -97,9 +97,9 @@ public class SaveImage2Gallery {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String fileStr = cursor.getString(column_index);
+            String fileStr = cursor.getString(columnIndex);
             cursor.close();
             return fileStr;
         }

@@ -67,9 +67,9 @@ public class CommonToolbar extends FrameLayout {
     private void init() {
         // Inflated with no parent, so the layout root's own params are ignored; the params below
         // make it fill the width and take 56dp of height.
-        View tileBar = LayoutInflater.from(getContext()).inflate(R.layout.base_title, null);
+        View titleBar = LayoutInflater.from(getContext()).inflate(R.layout.base_title, null);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(56));
-        addView(tileBar, layoutParams);
+        addView(titleBar, layoutParams);
         // findViewById searches this view's subtree, which now holds the inflated bar; any id
         // missing from the layout leaves its field null.
         frame = findViewById(R.id.toolbar);
@@ -220,18 +220,18 @@ public class CommonToolbar extends FrameLayout {
     /**
      * Setting only the colour still makes the text visible and hides the left image button.
      */
-    public void setLeftTextColor(@ColorRes int ResId) {
+    public void setLeftTextColor(@ColorRes int resId) {
         setLeftImageButtonVisible(false);
         if (leftTv == null) return;
         leftTv.setVisibility(VISIBLE);
-        leftTv.setTextColor(getResources().getColor(ResId));
+        leftTv.setTextColor(getResources().getColor(resId));
     }
 
-    public void setLeftText(@NonNull String text, @ColorRes int ResId) {
+    public void setLeftText(@NonNull String text, @ColorRes int resId) {
         setLeftImageButtonVisible(false);
         if (leftTv == null) return;
         leftTv.setVisibility(VISIBLE);
-        leftTv.setTextColor(getResources().getColor(ResId));
+        leftTv.setTextColor(getResources().getColor(resId));
         leftTv.setText(text);
     }
 
@@ -261,11 +261,11 @@ public class CommonToolbar extends FrameLayout {
         rightTv.setText(text);
     }
 
-    public void setRightTextColor(@ColorRes int ResId) {
+    public void setRightTextColor(@ColorRes int resId) {
         setRightImageButtonVisible(false);
         if (rightTv == null) return;
         rightTv.setVisibility(VISIBLE);
-        rightTv.setTextColor(getResources().getColor(ResId));
+        rightTv.setTextColor(getResources().getColor(resId));
     }
 
     public void setRightTextSize(@DimenRes int sizeResId) {
@@ -273,11 +273,11 @@ public class CommonToolbar extends FrameLayout {
         rightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(sizeResId));
     }
 
-    public void setRightText(@NonNull String text, @ColorRes int ResId) {
+    public void setRightText(@NonNull String text, @ColorRes int resId) {
         setRightImageButtonVisible(false);
         if (rightTv == null) return;
         rightTv.setVisibility(VISIBLE);
-        rightTv.setTextColor(getResources().getColor(ResId));
+        rightTv.setTextColor(getResources().getColor(resId));
         rightTv.setText(text);
     }
 
